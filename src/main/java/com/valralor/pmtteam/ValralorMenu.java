@@ -4,10 +4,13 @@ import app.menu.handlers.DeferredSetupTask;
 import app.menu.handlers.FloaterClickListener;
 import app.menu.handlers.FloaterDragListener;
 import app.menu.handlers.FloaterLongClickListener;
+import app.menu.handlers.FloaterTintListener;
 import app.menu.handlers.HeaderClickListener;
 import app.menu.handlers.LeftButtonClickListener;
+import app.menu.handlers.OpacitySeekListener;
 import app.menu.handlers.RightButtonClickListener;
 import app.menu.handlers.SettingsBackClickListener;
+import app.menu.handlers.TextColorSeekListener;
 import app.menu.handlers.ToggleButtonClickListener;
 import app.menu.handlers.ToggleItemListener;
 
@@ -48,6 +51,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class ValralorMenu extends Service {
+
+    static {
+        System.loadLibrary("valralor");
+    }
 
     public WindowManager mWindowManager;
 
@@ -325,6 +332,7 @@ public class ValralorMenu extends Service {
             LinearLayout.LayoutParams settings_back_param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             Drawable.createFromStream(assetManager.open("Valralor/Valralor.png"), null);
             settings_back.setLayoutParams(settings_back_param);
+            settings_back.setImageDrawable(Drawable.createFromStream(assetManager.open("Valralor/Back.png"), null));
             settings_back.setScaleType(ImageView.ScaleType.FIT_START);
             settings_back.setPadding(2, 3, 0, 2);
             settings_back.requestLayout();
@@ -484,13 +492,16 @@ public class ValralorMenu extends Service {
         seek_alpha = new SeekBar(getBaseContext());
         // Range 0 to 255, the span of one 8-bit alpha or color channel.
         seek_alpha.setMax(255);
+        seek_alpha.setOnSeekBarChangeListener(new OpacitySeekListener(expandedPanel));
 
 
         SeekBar seek_color = new SeekBar(getBaseContext());
         seek_color.setMax(255);
+        seek_color.setOnSeekBarChangeListener(new TextColorSeekListener(this));
 
         SeekBar icon_alpha = new SeekBar(getBaseContext());
         icon_alpha.setMax(255);
+        icon_alpha.setOnSeekBarChangeListener(new OpacitySeekListener(startimage));
 
         //spinner
 
@@ -498,6 +509,7 @@ public class ValralorMenu extends Service {
         spinner = new Spinner(getBaseContext());
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, aeem);
         spinner.setAdapter(adapter);
+        spinner.setOnItemSelectedListener(new FloaterTintListener(this));
 
 
         // Header Title
@@ -799,9 +811,11 @@ public class ValralorMenu extends Service {
 
 
     /**
-     * Declares no methods. addToggleButton only passes it on to the button's click listener.
+     * A feature's action. addToggleButton passes it on to the button's click listener, which fires
+     * it after each toggle.
      */
     public interface MenuClickListener {
+        void onClick();
     }
 
 
