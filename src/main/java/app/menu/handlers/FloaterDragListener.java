@@ -52,6 +52,6 @@ public class FloaterDragListener implements View.OnTouchListener {
                 }
                 break;
         }
-        return dragging || !v.isClickable();
+        return !v.isClickable();
     }
 }
