@@ -64,11 +64,19 @@ public class ValralorMenuTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Sends a gesture from (x, y) to (x + dx, y + dy) to the view. */
+    private static void touch(View view, int action, float x, float y, float dx, float dy) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x + dx, y + dy, 0);
+        // The window follows the finger, so the touch stays at (x, y) in the view while the screen position moves
+        event.offsetLocation(-dx, -dy);
+        view.dispatchTouchEvent(event);
+    }
+
+    /** Drags the finger on the view by (dx, dy) on screen from (x, y), holding it there for a second before lifting it. */
     private static void drag(View view, float x, float y, float dx, float dy) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        touch(view, MotionEvent.ACTION_DOWN, x, y, 0, 0);
+        touch(view, MotionEvent.ACTION_MOVE, x, y, dx, dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(view, MotionEvent.ACTION_UP, x, y, dx, dy);
         idle();
     }
 
@@ -153,7 +161,9 @@ public class ValralorMenuTest {
     @Test
     public void tapOnTheIconExpandsAndCloseOrHeaderCollapses() {
         start(true);
-        drag(menu.startimage, 10, 10, 0, 0);
+        touch(menu.startimage, MotionEvent.ACTION_DOWN, 10, 10, 0, 0);
+        touch(menu.startimage, MotionEvent.ACTION_UP, 10, 10, 0, 0);
+        idle();
         assertFalse(menu.isViewCollapsed());
         assertEquals(View.VISIBLE, menu.expandedPanel.getVisibility());
         menu.rightButton.performClick();
@@ -193,8 +203,9 @@ public class ValralorMenuTest {
         assertEquals(50, menu.params.x);
         assertEquals(180, menu.params.y);
         assertEquals(50, ((WindowManager.LayoutParams) menu.mFloatingView.getLayoutParams()).x);
-        // A drag is no tap: the menu stays collapsed
+        // A drag is neither a tap nor a long-press: the menu stays collapsed and running
         assertTrue(menu.isViewCollapsed());
+        assertFalse(shadowOf(menu).isStoppedBySelf());
 
         menu.startimage.performClick();
         idle();
