@@ -5,21 +5,22 @@ import android.view.View;
 import com.valralor.pmtteam.ValralorMenu;
 
 /**
- * A tap on the floater icon opens the menu: the collapsed view hides and the panel shows.
+ * Hides the first view it is given and shows the second. On the floater icon that is the collapsed
+ * view and the panel, so a tap opens the menu; the other navigation buttons pass their own pair.
  */
 public class FloaterClickListener implements View.OnClickListener {
 
-    private final View collapsedView;
-    private final View expandedView;
+    private final View hiddenView;
+    private final View shownView;
 
-    public FloaterClickListener(ValralorMenu menu, View collapsedView, View expandedView) {
-        this.collapsedView = collapsedView;
-        this.expandedView = expandedView;
+    public FloaterClickListener(ValralorMenu menu, View hiddenView, View shownView) {
+        this.hiddenView = hiddenView;
+        this.shownView = shownView;
     }
 
     @Override
     public void onClick(View v) {
-        collapsedView.setVisibility(View.GONE);
-        expandedView.setVisibility(View.VISIBLE);
+        hiddenView.setVisibility(View.GONE);
+        shownView.setVisibility(View.VISIBLE);
     }
 }

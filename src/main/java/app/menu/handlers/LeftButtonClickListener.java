@@ -7,19 +7,9 @@ import com.valralor.pmtteam.ValralorMenu;
 /**
  * The SETTINGS button: the panel hides and the settings page shows.
  */
-public class LeftButtonClickListener implements View.OnClickListener {
-
-    private final ValralorMenu menu;
-    private final View expandedView;
+public class LeftButtonClickListener extends FloaterClickListener {
 
     public LeftButtonClickListener(ValralorMenu menu, View collapsedView, View expandedView) {
-        this.menu = menu;
-        this.expandedView = expandedView;
-    }
-
-    @Override
-    public void onClick(View v) {
-        expandedView.setVisibility(View.GONE);
-        menu.settings.setVisibility(View.VISIBLE);
+        super(menu, expandedView, menu.settings);
     }
 }
