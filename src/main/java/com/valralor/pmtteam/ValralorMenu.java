@@ -280,7 +280,7 @@ public class ValralorMenu extends Service {
             onBackground = oni.getDrawable();
             offBackground = offi.getDrawable();
             panelBackground = paneli.getDrawable();
-            Drawable.createFromStream(assetManager.open("Valralor/Valralor.png"), null);
+            try (InputStream discarded = assetManager.open("Valralor/Valralor.png")) { Drawable.createFromStream(discarded, null); }
 
             expandedPanel.setBackground(panelBackground);
 
@@ -303,6 +303,7 @@ public class ValralorMenu extends Service {
             //Set Custom Icon Image
             InputStream ims = assetManager.open("Valralor/Valralor.png");
             icon = Drawable.createFromStream(ims, null);
+            ims.close();
             startimage.setImageDrawable(icon);
 
             //Setup Left Button
@@ -312,7 +313,7 @@ public class ValralorMenu extends Service {
             LinearLayout.LayoutParams leftButton_param = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources().getDisplayMetrics()), ViewGroup.LayoutParams.WRAP_CONTENT);
             // Add Layout Position
             leftButton_param.gravity = Gravity.CENTER;
-            Drawable.createFromStream(assetManager.open("Valralor/Valralor.png"), null);
+            try (InputStream discarded = assetManager.open("Valralor/Valralor.png")) { Drawable.createFromStream(discarded, null); }
             leftButton.setLayoutParams(leftButton_param);
             leftButton.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics());
             leftButton.setMaxHeight(50);
@@ -322,7 +323,7 @@ public class ValralorMenu extends Service {
             RelativeLayout.LayoutParams right_button_param = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150, getResources().getDisplayMetrics()), ViewGroup.LayoutParams.WRAP_CONTENT);
             // Add Layout Position
             right_button_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            Drawable.createFromStream(assetManager.open("Valralor/Valralor.png"), null);
+            try (InputStream discarded = assetManager.open("Valralor/Valralor.png")) { Drawable.createFromStream(discarded, null); }
             rightButton.setLayoutParams(right_button_param);
             rightButton.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics());
             rightButton.setImageDrawable(rightButtonIcon);
@@ -330,16 +331,16 @@ public class ValralorMenu extends Service {
 
             settings_back = new ImageView(getBaseContext());
             LinearLayout.LayoutParams settings_back_param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Drawable.createFromStream(assetManager.open("Valralor/Valralor.png"), null);
+            try (InputStream discarded = assetManager.open("Valralor/Valralor.png")) { Drawable.createFromStream(discarded, null); }
             settings_back.setLayoutParams(settings_back_param);
-            settings_back.setImageDrawable(Drawable.createFromStream(assetManager.open("Valralor/Back.png"), null));
+            try (InputStream back = assetManager.open("Valralor/Back.png")) { settings_back.setImageDrawable(Drawable.createFromStream(back, null)); }
             settings_back.setScaleType(ImageView.ScaleType.FIT_START);
             settings_back.setPadding(2, 3, 0, 2);
             settings_back.requestLayout();
 
             settings_title = new ImageView(getBaseContext());
             LinearLayout.LayoutParams settings_title_param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            Drawable.createFromStream(assetManager.open("Valralor/Valralor.png"), null);
+            try (InputStream discarded = assetManager.open("Valralor/Valralor.png")) { Drawable.createFromStream(discarded, null); }
             // Add Layout Position
             settings_title_param.gravity = Gravity.START;
             // Set the custom height to image
@@ -367,7 +368,7 @@ public class ValralorMenu extends Service {
 
 
         // Expanded Menu Dimension
-        LinearLayout.LayoutParams params_mExpandet = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -1, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, getResources().getDisplayMetrics()));
+        LinearLayout.LayoutParams params_mExpandet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, getResources().getDisplayMetrics()));
 
         expandedPanel.setLayoutParams(params_mExpandet);
 
@@ -422,8 +423,8 @@ public class ValralorMenu extends Service {
 
 
         settingsMain.setLayoutParams(new LinearLayout.LayoutParams(
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -1, getResources().getDisplayMetrics())
-                , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -1, getResources().getDisplayMetrics())));
+                LinearLayout.LayoutParams.MATCH_PARENT
+                , LinearLayout.LayoutParams.MATCH_PARENT));
         settingsMain.setPadding(2, 2, 2, 2);
 
 
@@ -431,8 +432,8 @@ public class ValralorMenu extends Service {
 
         LinearLayout settings_title_ll = new LinearLayout(this);
         settings_title_ll.setPadding(0, 10, 0, 0);
-        settings_title_ll.setLayoutParams(new LinearLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -1, getResources().getDisplayMetrics())
-                , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -2, getResources().getDisplayMetrics())));
+        settings_title_ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
+                , LinearLayout.LayoutParams.WRAP_CONTENT));
         settings_title_ll.setOrientation(LinearLayout.VERTICAL);
 
         TextView settings_title_header = new TextView(this);
@@ -570,8 +571,8 @@ public class ValralorMenu extends Service {
 
 
         //Other container
-        RelativeLayout.LayoutParams params_ll_clue = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -1, getResources().getDisplayMetrics())
-                , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -1, getResources().getDisplayMetrics()));
+        RelativeLayout.LayoutParams params_ll_clue = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+                , RelativeLayout.LayoutParams.MATCH_PARENT);
 
         RelativeLayout settings_main_clue = new RelativeLayout(this);
         settings_main_clue.setLayoutParams(params_ll_clue);
