@@ -20,7 +20,7 @@ public class DeferredSetupTask implements Runnable {
 
     @Override
     public void run() {
-        menu.Thread();
+        menu.updateVisibility();
         handler.postDelayed(this, 1000);
     }
 }

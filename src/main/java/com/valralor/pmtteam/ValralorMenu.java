@@ -618,8 +618,8 @@ public class ValralorMenu extends Service {
         settingsMain.addView(mButtonPanelS);
         mButtonPanelS.addView(settings_back);
 
-        // Set just before the window is added. onDestroy, Thread and isViewCollapsed treat null as
-        // "no window".
+        // Set just before the window is added. onDestroy, updateVisibility and isViewCollapsed
+        // treat null as "no window".
         mFloatingView = rootFrame;
 
         //Add the view to the window.
@@ -790,7 +790,7 @@ public class ValralorMenu extends Service {
     /**
      * Returns true whenever this process is not at foreground importance.
      */
-    private boolean IsDeveloper() {
+    private boolean isNotInForeground() {
         ActivityManager.RunningAppProcessInfo appProcInfo = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(appProcInfo);
         return (appProcInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
@@ -800,9 +800,9 @@ public class ValralorMenu extends Service {
      * Hides the overlay while the process is not in the foreground and shows it again when it is.
      * It does nothing before the window exists.
      */
-    public void Thread() {
+    public void updateVisibility() {
         if (mFloatingView == null) return;
-        if (IsDeveloper()) {
+        if (isNotInForeground()) {
             mFloatingView.setVisibility(View.INVISIBLE);
         } else {
             mFloatingView.setVisibility(View.VISIBLE);
