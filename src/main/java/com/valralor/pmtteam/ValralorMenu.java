@@ -368,9 +368,9 @@ public class ValralorMenu extends Service {
 
 
         // Expanded Menu Dimension
-        LinearLayout.LayoutParams params_mExpandet = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, getResources().getDisplayMetrics()));
+        LinearLayout.LayoutParams params_expandedPanel = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270, getResources().getDisplayMetrics()));
 
-        expandedPanel.setLayoutParams(params_mExpandet);
+        expandedPanel.setLayoutParams(params_expandedPanel);
 
 
         ScrollView scrollView = new ScrollView(getBaseContext());
@@ -388,17 +388,17 @@ public class ValralorMenu extends Service {
 
 
         // 290 here is raw pixels, not dp, unlike most sizes in this method.
-        LinearLayout.LayoutParams params_ll_lSlave = new LinearLayout.LayoutParams(290, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params_mButtonPanel = new LinearLayout.LayoutParams(290, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        mButtonPanel.setLayoutParams(params_ll_lSlave);
+        mButtonPanel.setLayoutParams(params_mButtonPanel);
         mButtonPanel.setOrientation(LinearLayout.HORIZONTAL);
 
 
         // Both sizes are raw pixels: 290 wide and 50 high.
-        LinearLayout.LayoutParams params_ll_lSlaveS = new LinearLayout.LayoutParams(290, 50);
+        LinearLayout.LayoutParams params_mButtonPanelS = new LinearLayout.LayoutParams(290, 50);
 
-        mButtonPanelS.setLayoutParams(params_ll_lSlaveS);
+        mButtonPanelS.setLayoutParams(params_mButtonPanelS);
         mButtonPanelS.setOrientation(LinearLayout.HORIZONTAL);
 
         //settings
@@ -482,11 +482,11 @@ public class ValralorMenu extends Service {
         color_text.setPadding(10, 10, 10, 10);
 
 
-        TextView icon_alphaa = new TextView(getBaseContext());
+        TextView icon_alpha_text = new TextView(getBaseContext());
 
-        icon_alphaa.setText("Floater Opacity Modifier");
-        icon_alphaa.setTextColor(Color.WHITE);
-        icon_alphaa.setPadding(10, 10, 10, 10);
+        icon_alpha_text.setText("Floater Opacity Modifier");
+        icon_alpha_text.setTextColor(Color.WHITE);
+        icon_alpha_text.setPadding(10, 10, 10, 10);
 
 
         //Seek setting
@@ -506,9 +506,9 @@ public class ValralorMenu extends Service {
 
         //spinner
 
-        String[] aeem = new String[]{"*Select Your Floater*", "Gold Floater", "Green Floater", "Blue Floater", "Default Floater"};
+        String[] floaterChoices = new String[]{"*Select Your Floater*", "Gold Floater", "Green Floater", "Blue Floater", "Default Floater"};
         spinner = new Spinner(getBaseContext());
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, aeem);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, floaterChoices);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new FloaterTintListener(this));
 
@@ -571,13 +571,13 @@ public class ValralorMenu extends Service {
 
 
         //Other container
-        RelativeLayout.LayoutParams params_ll_clue = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+        RelativeLayout.LayoutParams params_button_row = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
                 , RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        RelativeLayout settings_main_clue = new RelativeLayout(this);
-        settings_main_clue.setLayoutParams(params_ll_clue);
+        RelativeLayout button_row = new RelativeLayout(this);
+        button_row.setLayoutParams(params_button_row);
 
-        settings_main_clue.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
+        button_row.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
 
 
         //AddViews
@@ -597,10 +597,10 @@ public class ValralorMenu extends Service {
         // The order matters in this vertical panel: the scrolling toggle list sits above the row
         // holding the left and right buttons.
         expandedPanel.addView(scrollView);
-        settings_main_clue.addView(leftButton);
-        settings_main_clue.addView(rightButton);
+        button_row.addView(leftButton);
+        button_row.addView(rightButton);
 
-        expandedPanel.addView(settings_main_clue);
+        expandedPanel.addView(button_row);
         //BUTTONS
         scrollView.addView(buttonContainer);
         //SETTINGS
@@ -612,7 +612,7 @@ public class ValralorMenu extends Service {
         settings_scroll_linear.addView(seek_alpha);
         settings_scroll_linear.addView(color_text);
         settings_scroll_linear.addView(seek_color);
-        settings_scroll_linear.addView(icon_alphaa);
+        settings_scroll_linear.addView(icon_alpha_text);
         settings_scroll_linear.addView(icon_alpha);
         settings_scroll_linear.addView(spinner);
         settingsMain.addView(mButtonPanelS);
@@ -743,7 +743,7 @@ public class ValralorMenu extends Service {
         }
     }
 
-    // Return checking condition of expandetview / collapsedview
+    // Whether the menu shows only its floater icon, or has no window yet
     public final boolean isViewCollapsed() {
         return mFloatingView == null || mCollapsed.getVisibility() == View.VISIBLE;
     }
