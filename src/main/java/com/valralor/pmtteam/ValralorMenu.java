@@ -159,9 +159,8 @@ public class ValralorMenu extends Service {
             // At most the first message is shown, and an empty array shows nothing. Html.fromHtml
             // lets the string carry markup.
             String[] messages = t();
-            int i = 0;
-            if (i < messages.length) {
-                Toast.makeText(this, Html.fromHtml(messages[i]), Toast.LENGTH_LONG).show();
+            if (0 < messages.length) {
+                Toast.makeText(this, Html.fromHtml(messages[0]), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -177,7 +176,6 @@ public class ValralorMenu extends Service {
             byte[] bytes = Base64.decode(img, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception x) {
-            x.getMessage();
             return null;
         }
     }
@@ -211,9 +209,6 @@ public class ValralorMenu extends Service {
         mCollapsed.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         mCollapsed.setVisibility(View.VISIBLE);
 
-
-        final FrameLayout mFrame = new FrameLayout(this);
-        mFrame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         Bitmap right = null, left = null, bg = null, on = null, off = null, panel = null;
         // The bundled icon asset must be present. An IOException skips the rest of this block, and
@@ -523,9 +518,8 @@ public class ValralorMenu extends Service {
         textView.setTextColor(Color.GREEN);
         // Only the first title is used; an empty array leaves the header blank.
         String[] titles = h8();
-        int o = 0;
-        if (o < titles.length) {
-            textView.setText(titles[o]);
+        if (0 < titles.length) {
+            textView.setText(titles[0]);
         }
         textView.setBackgroundColor(Color.parseColor("#00000000"));
         textView.setTypeface(settings_title_header.getTypeface(), Typeface.BOLD);
@@ -542,9 +536,8 @@ public class ValralorMenu extends Service {
         headerText.setTextColor(Color.parseColor("#FFFFF0"));
         // Only the first entry is used; an empty array leaves headerText empty.
         String[] headers = m();
-        int j = 0;
-        if (j < headers.length) {
-            headerText.setText(headers[j]);
+        if (0 < headers.length) {
+            headerText.setText(headers[0]);
         }
         headerText.setTypeface(headerText.getTypeface(), Typeface.BOLD);
         headerText.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
@@ -658,17 +651,12 @@ public class ValralorMenu extends Service {
         // This succeeds only with the overlay permission checked in onCreate.
         mWindowManager.addView(mFloatingView, params);
 
-        //The root element of the collapsed view layout
-        final View collapsedView = mCollapsed;
-        //The root element of the expanded view layout
-        final View expandedView = expandedPanel;
-
         // The icon is clickable, so it consumes its own touches. The drag listener is therefore
         // attached to both the window root and the icon, letting the menu be dragged from either.
         mFloatingView.setOnTouchListener(onTouchListener());
         startimage.setOnTouchListener(onTouchListener());
 
-        initMenuButton(collapsedView, expandedView);
+        initMenuButton(mCollapsed, expandedPanel);
     }
 
     // drag around
