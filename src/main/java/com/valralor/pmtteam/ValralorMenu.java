@@ -168,8 +168,8 @@ public class ValralorMenu extends Service {
 
     /**
      * Returns null for malformed Base64 or a null argument (the exception is caught). It also
-     * returns null when the bytes are not a decodable image. A null result leaves the ImageView it
-     * is passed to without a drawable.
+     * returns null when the bytes are not a decodable image. A null result gives the ImageView it is
+     * passed to an empty drawable, which draws nothing.
      */
     public Bitmap IsValralor(String img) {
         try {
@@ -245,8 +245,7 @@ public class ValralorMenu extends Service {
                 appLabel = labels[0];
             }
             // The ImageViews serve only to turn each Bitmap into a Drawable through getDrawable. A
-            // null bitmap yields a null Drawable, which then clears the background or icon it is
-            // applied to.
+            // null bitmap yields an empty BitmapDrawable, which draws nothing where it is applied.
             ImageView rightb = new ImageView(getBaseContext());
             ImageView leftb = new ImageView(getBaseContext());
             ImageView bgi = new ImageView(getBaseContext());
