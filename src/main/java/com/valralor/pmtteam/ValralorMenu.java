@@ -435,10 +435,10 @@ public class ValralorMenu extends Service {
         // Set Text Layout Center
         settings_title_header.setLayoutParams(settings_title_header_param);
         settings_title_header.setGravity(Gravity.CENTER_HORIZONTAL);
-        settings_title_header.setTextColor(Color.parseColor("#FFFFFF"));
+        settings_title_header.setTextColor(Color.WHITE);
         settings_title_header.setText("Menu Configuration");
         // Fully transparent, so the settings background shows through.
-        settings_title_header.setBackgroundColor(Color.parseColor("#00000000"));
+        settings_title_header.setBackgroundColor(Color.TRANSPARENT);
         settings_title_header.setTypeface(settings_title_header.getTypeface(), Typeface.NORMAL);
         // Set the text size
         settings_title_header.setTextSize(18);
@@ -520,7 +520,7 @@ public class ValralorMenu extends Service {
         if (0 < titles.length) {
             textView.setText(titles[0]);
         }
-        textView.setBackgroundColor(Color.parseColor("#00000000"));
+        textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setTypeface(settings_title_header.getTypeface(), Typeface.BOLD);
         // Set the text size
         textView.setTextSize(18);
@@ -540,7 +540,7 @@ public class ValralorMenu extends Service {
         }
         headerText.setTypeface(headerText.getTypeface(), Typeface.BOLD);
         headerText.setPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-        headerText.setBackgroundColor(Color.parseColor("#00000000"));
+        headerText.setBackgroundColor(Color.TRANSPARENT);
         headerText.setTypeface(settings_title_header.getTypeface(), Typeface.NORMAL);
         // Set the text size
         headerText.setTextSize(13);
